@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -384,11 +385,11 @@ public class Gallery130443 extends MivorioActivity {
                                 }
                             }
                         };
-                        new android.support.v7.app.c.a(this)
-                                .b(message)
-                                .a(onClickListener)
-                                .b(onClickListener)
-                                .a()
+                        new AlertDialog.Builder(this)
+                                .setMessage(message)
+                                .setPositiveButton(android.R.string.ok, onClickListener)
+                                .setNegativeButton(android.R.string.cancel, onClickListener)
+                                .create()
                                 .show();
                     } else {
                         ActivityCompat.requestPermissions(this,
@@ -438,7 +439,7 @@ public class Gallery130443 extends MivorioActivity {
         if (!wallpaperEnabled) return;
 
         // Old devices set the wallpaper directly; others go through the "set as" chooser.
-        if (Build.VERSION.SDK_INT < 9 && !DeviceUtils.isChooserPreferred()) {
+        if (Build.VERSION.SDK_INT < 9 && !DeviceUtils.prefersWallpaperChooser()) {
             String assetPath = getPhotoAssetPath(position);
             if (assetPath != "") {
                 try {
@@ -501,8 +502,8 @@ public class Gallery130443 extends MivorioActivity {
                     try {
                         startActivity(startBackground);
                     } catch (ActivityNotFoundException e) {
-                        if (DeviceUtils.hasChooserFallback()) {
-                            DeviceUtils.runChooserFallback(Gallery130443.this);
+                        if (DeviceUtils.hasWallpaperFallback()) {
+                            DeviceUtils.openWallpaperFallback(Gallery130443.this);
                         } else {
                             try {
                                 if (assetPath != "") {

@@ -23,6 +23,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -43,7 +44,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery130443_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery130443_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     int pendingIndex = -1;
     private boolean applyIntentIndex = true;
     private boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
@@ -53,7 +54,7 @@ public class Gallery130443_Content extends MivorioActivity implements ViewPager.
     private boolean wallpaperPending = false;
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
-    private static MivorioActivity.ThemeHelper navigationHelper = new MivorioActivity.ThemeHelper();
+    private static MivorioActivity.ParentChecker navigationHelper = new MivorioActivity.ParentChecker();
     private boolean captionsVisible = captionsDefault;
     private static final String CAPTION_STATE = "CaptionState";
 
@@ -101,7 +102,7 @@ public class Gallery130443_Content extends MivorioActivity implements ViewPager.
 
         // -1 means the intent carried no position, and the pager stays on its default page.
         if (newIndex != -1) {
-            viewPager.a(newIndex, false);
+            viewPager.setCurrentItem(newIndex, false);
         }
 
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
@@ -110,7 +111,7 @@ public class Gallery130443_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.usesTheme(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -335,7 +336,7 @@ public class Gallery130443_Content extends MivorioActivity implements ViewPager.
      */
     private void applyPhotoAsWallpaper(int index) {
         if (wallpaperEnabled) {
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || DeviceUtils.usesAttachIntent()) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || DeviceUtils.prefersWallpaperChooser()) {
                 // Make sure it is turned on
                 if (wallpaperEnabled) {
                     String filenameAssetUrl = getPhotoAssetPath(index);
@@ -380,7 +381,7 @@ public class Gallery130443_Content extends MivorioActivity implements ViewPager.
                                 startActivity(openInChooser);
                             } catch (ActivityNotFoundException e) {
                                 if (DeviceUtils.hasWallpaperFallback()) {
-                                    DeviceUtils.launchWallpaperFallback(this);
+                                    DeviceUtils.openWallpaperFallback(this);
                                 } else {
                                     try {
                                         if (filenameAssetUrl != "") {
@@ -456,7 +457,7 @@ public class Gallery130443_Content extends MivorioActivity implements ViewPager.
      * out of range and updateFragmentCaptions ignores it.
      */
     @Override
-    public void a(int i, float v) {
+    public void onPageScrolled(int i, float v, int offsetPixels) {
         updateFragmentCaptions(i, captionsVisible, false);
         updateFragmentCaptions(i+1, captionsVisible, false);
     }
@@ -465,13 +466,13 @@ public class Gallery130443_Content extends MivorioActivity implements ViewPager.
      * Refreshes captions on page i without animation.
      */
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
         viewPager.e = null;
         updateFragmentCaptions(i, captionsVisible, false);
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
@@ -728,11 +729,11 @@ public class Gallery130443_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                new android.support.v7.app.c.a(this)
-                        .b(rationaleMessage)
-                        .a(dialogClickListener)
-                        .b(dialogClickListener)
-                        .a()
+                new AlertDialog.Builder(this)
+                        .setMessage(rationaleMessage)
+                        .setPositiveButton(android.R.string.ok, dialogClickListener)
+                        .setNegativeButton(android.R.string.cancel, dialogClickListener)
+                        .create()
                         .show();
 
             } else {

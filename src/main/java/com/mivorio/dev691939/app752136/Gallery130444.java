@@ -21,6 +21,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -161,11 +162,11 @@ public class Gallery130444 extends MivorioActivity {
 										}
 									}
 								};
-								new android.support.v7.app.c.a(this)
-										.b(message)
-										.a(listener)
-										.b(listener)
-										.a()
+								new AlertDialog.Builder(this)
+										.setMessage(message)
+										.setPositiveButton(android.R.string.ok, listener)
+										.setNegativeButton(android.R.string.cancel, listener)
+										.create()
 										.show();
 			
 								// Show an explanation to the user *asynchronously* -- don't block
@@ -687,7 +688,7 @@ public class Gallery130444 extends MivorioActivity {
 				// at once. A tag that is not null marks a view still waiting for an asynchronous
 				// load.
 				view.thumbnail.setTag(id);
-				BitmapDrawable drawable = imageLoader.getDrawable(id, callback);
+				BitmapDrawable drawable = imageLoader.loadDrawable(id, callback);
 				if ( drawable != null )
 				{
 					view.thumbnail.setImageDrawable(drawable);

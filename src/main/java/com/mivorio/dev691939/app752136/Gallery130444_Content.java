@@ -22,7 +22,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -48,7 +50,7 @@ import java.util.Map;
  * the current photo as wallpaper, share it and toggle captions. The pager callbacks a and b below
  * keep caption visibility in step while paging.
  */
-public class Gallery130444_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery130444_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     /**
      * Shared by all instances and used only by isParentReachable.
@@ -176,7 +178,7 @@ public class Gallery130444_Content extends MivorioActivity implements ViewPager.
      */
     private void requestWallpaperPermission() {
         permissionRequestCode = 2;
-        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String note = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -192,7 +194,7 @@ public class Gallery130444_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this).b(note).a(listener).b(listener).a().show();
+                new AlertDialog.Builder(this).setMessage(note).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             }
@@ -209,7 +211,7 @@ public class Gallery130444_Content extends MivorioActivity implements ViewPager.
         if (position >= 0 && position < pagerAdapter.getCount()) {
             PhotoViewerFragment frag = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
             if (frag != null) {
-                frag.setCaptionVisible(showCaption, reset);
+                frag.setCaptionsVisible(showCaption, reset);
             }
         }
     }
@@ -296,7 +298,7 @@ public class Gallery130444_Content extends MivorioActivity implements ViewPager.
      */
     private void setWallpaper(int currentItem) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || DeviceUtils.supportsSetAsChooser()) {
+            if (Build.VERSION.SDK_INT >= 9 || DeviceUtils.prefersWallpaperChooser()) {
                 if (wallpaperEnabled) {
                     final String imagePath = getPhotoPath(currentItem);
                     if (imagePath != "") {
@@ -350,7 +352,7 @@ public class Gallery130444_Content extends MivorioActivity implements ViewPager.
                                 startActivity(intent);
                             } catch (ActivityNotFoundException ex) {
                                 if (DeviceUtils.hasWallpaperFallback()) {
-                                    DeviceUtils.showWallpaperFallback(this);
+                                    DeviceUtils.openWallpaperFallback(this);
                                 } else {
                                     try {
                                         if (imagePath != "") {
@@ -507,7 +509,7 @@ public class Gallery130444_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.a(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -584,11 +586,11 @@ public class Gallery130444_Content extends MivorioActivity implements ViewPager.
             }
             // -1 means the extra was absent, and the pager is left on its default page.
             if (indexPosition != -1) {
-                pager.a(indexPosition, false);
+                pager.setCurrentItem(indexPosition, false);
             }
         }
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBannerLoader.loadBanner(this, contentAdLayout, AdConfig.Placement.CONTENT);
+        AdBannerLoader.loadBanner(this, contentAdLayout, AdConfig.AdPosition.CONTENT);
     }
 
     @Override
@@ -650,7 +652,7 @@ public class Gallery130444_Content extends MivorioActivity implements ViewPager.
                     WeakReference<Fragment> fragRef = pagerAdapter.fragmentRefs.get(i);
                     PhotoViewerFragment frag = (PhotoViewerFragment) (fragRef != null ? fragRef.get() : null);
                     if (i != currentItem && frag != null) {
-                        frag.setCaptionVisible(captionsVisible, false);
+                        frag.setCaptionsVisible(captionsVisible, false);
                     }
                 }
                 handled = true;
@@ -725,11 +727,11 @@ public class Gallery130444_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // While scrolling, the page coming into view from the right also gets the current caption
         // state.
         updateFragmentCaptions(position, captionsVisible, false);
@@ -737,7 +739,7 @@ public class Gallery130444_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         pager.e = null;
         updateFragmentCaptions(position, captionsVisible, false);
     }

@@ -1,0 +1,21 @@
+package com.mivorio.dev691939.app752136;
+
+import android.app.Application;
+
+/**
+ * The application object, reachable from code that has no context of its own.
+ */
+public class MivorioApplication extends Application {
+
+    private static MivorioApplication instance;
+
+    public static MivorioApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+}
