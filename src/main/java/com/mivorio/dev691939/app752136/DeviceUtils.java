@@ -34,9 +34,11 @@ public class DeviceUtils {
         return isAnswered(new Intent(Intent.ACTION_SET_WALLPAPER));
     }
 
+    /**
+     * Opens the wallpaper picker itself: this runs when no chooser could be started.
+     */
     static void openWallpaperFallback(Activity activity) {
-        activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SET_WALLPAPER),
-                activity.getString(R.string.set_as_chooser_title)));
+        activity.startActivity(new Intent(Intent.ACTION_SET_WALLPAPER));
     }
 
     private static boolean isAnswered(Intent intent) {
