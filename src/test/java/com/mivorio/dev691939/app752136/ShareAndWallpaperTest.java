@@ -155,9 +155,11 @@ public class ShareAndWallpaperTest {
         return attach.getData();
     }
 
+    /** A copy in the one folder that the app makes under Pictures. */
     private File wallpaperCopy(String name) {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                "One Piece Wallpaper/" + name);
+        File[] folders = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
+        assertEquals(1, folders.length);
+        return new File(folders[0], name);
     }
 
     @Test

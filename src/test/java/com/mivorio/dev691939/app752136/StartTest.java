@@ -16,7 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The launcher lists both galleries; tapping one opens its grid, one cell a photo.
- * Run alone it shows the app starting: mvn -q test -Dtest=StartTest
+ * Run alone it shows the app starting: mvn -B test -Dtest=StartTest
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
