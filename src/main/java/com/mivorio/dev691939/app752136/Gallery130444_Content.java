@@ -47,8 +47,8 @@ import java.util.Map;
 
 /**
  * Full-screen pager over the photos listed in R.array.Gallery130444_photo_files, with menus to set
- * the current photo as wallpaper, share it and toggle captions. The pager callbacks a and b below
- * keep caption visibility in step while paging.
+ * the current photo as wallpaper, share it and toggle captions. The pager callbacks
+ * onPageScrolled and onPageSelected below keep caption visibility in step while paging.
  */
 public class Gallery130444_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
