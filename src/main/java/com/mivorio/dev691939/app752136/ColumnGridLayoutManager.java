@@ -21,7 +21,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 	 */
 	protected WeakReference<RecyclerView> recyclerViewRef;
 	/**
-	 * The number of items to display in a row. We store it locally so we can
+	 * The baseline number of items to display in a row. We store it locally so we can
 	 * change span count dynamically while running
 	 */
 	protected int spanCount;
@@ -92,7 +92,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 		super.onAttachedToWindow(rv);
 		// The reference must be set before calculating, or the baseline comes back unchanged.
 		recyclerViewRef = new WeakReference<>(rv);
-		setSpanCount(calculateSpanCount(spanCount));
+		super.setSpanCount(calculateSpanCount(spanCount));
 	}
 
 	@SuppressWarnings("ConstantConditions")
@@ -107,8 +107,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 	public void setSpanCount(int columns)
 	{
 		super.setSpanCount(columns);
-		// Every applied count, adaptive results included, becomes the baseline for the next
-		// calculation.
+		// A count set from outside becomes the baseline; adaptive counts are applied through
+		// super.setSpanCount and leave it unchanged.
 		spanCount = columns;
 	}
 
@@ -138,7 +138,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 			} else {
 				v.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			}
-			((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(calculateSpanCount(spanCount));
+			ColumnGridLayoutManager.super.setSpanCount(calculateSpanCount(spanCount));
 		}
 	}
 }

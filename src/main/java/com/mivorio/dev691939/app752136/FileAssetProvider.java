@@ -61,8 +61,8 @@ public class FileAssetProvider extends ContentProvider
 	{
 		String path = uri.getPath();
 		// Drops the leading slash to give an asset-relative path, e.g. /img/a.jpg becomes
-		// img/a.jpg.
-		path = path.substring(1);
+		// img/a.jpg. A URI without a path gives null.
+		path = path == null || path.length() == 0 ? null : path.substring(1);
 
 		if (path == null) {
 			throw new FileNotFoundException(unableToOpenMessage(uri));
@@ -87,7 +87,7 @@ public class FileAssetProvider extends ContentProvider
 	public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException
 	{
 		String path = uri.getPath();
-		path = path.substring(1);
+		path = path == null || path.length() == 0 ? null : path.substring(1);
 
 		if (path == null) {
 			throw new FileNotFoundException(unableToOpenMessage(uri));
@@ -104,7 +104,7 @@ public class FileAssetProvider extends ContentProvider
 	public Cursor query(Uri uri, String[] projection, String where, String[] whereArgs, String order)
 	{
 		String path = uri.getPath();
-		path = path.substring(1);
+		path = path == null || path.length() == 0 ? null : path.substring(1);
 
 		// Size stays 0 when the asset cannot be opened; the SIZE column is then left out rather
 		// than reported as 0.

@@ -73,7 +73,7 @@ public class Gallery130443 extends MivorioActivity {
     private String getPhotoAssetPath(int photoIndex) {
         String[] assetFiles = getResources().getStringArray(R.array.Gallery130443_photo_files);
         final String assetPrefix = "Gallery130443/gallery_752136_691939_130443/";
-        String path = assetFiles[photoIndex] != "" ? assetPrefix + assetFiles[photoIndex] : "";    return path;
+        String path = !"".equals(assetFiles[photoIndex]) ? assetPrefix + assetFiles[photoIndex] : "";    return path;
     }
 
     /**
@@ -451,6 +451,7 @@ public class Gallery130443 extends MivorioActivity {
                     WallpaperManager mWallpaperManager =
                             WallpaperManager.getInstance(this);
                     mWallpaperManager.setStream(assetInputStream);
+                    assetInputStream.close();
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -482,6 +483,7 @@ public class Gallery130443 extends MivorioActivity {
                     wallpaperUri = getContentResolver().insert(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
+                if (c != null) c.close();
 
                 if (wallpaperUri != null) {
                     Intent backgroundIntent =
@@ -514,6 +516,7 @@ public class Gallery130443 extends MivorioActivity {
                                         WallpaperManager mWallpaperManager =
                                                 WallpaperManager.getInstance(this);
                                         mWallpaperManager.setStream(assetInputStream);
+                                        assetInputStream.close();
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e2) {
                                         wallpaperPending = false;

@@ -80,8 +80,8 @@ public class Gallery130443_Content extends MivorioActivity implements ViewPager.
 
         // Register to receive notifications when wallpaper state changes.
         IntentFilter wallpaperIntentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
-        // Registered in onCreate so a wallpaper change while a direct set is pending shows the
-        // success toast.
+        // Registered in onCreate and unregistered in onDestroy, so a wallpaper change while a
+        // direct set is pending shows the success toast.
         registerReceiver(wallpaperChangedReceiver, wallpaperIntentFilter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
@@ -149,7 +149,9 @@ public class Gallery130443_Content extends MivorioActivity implements ViewPager.
                 break;
             case R.id.share:
                 Intent intentShareFile = createShareIntent(viewPager.getCurrentItem());
-                startActivity(intentShareFile);
+                if (intentShareFile != null) {
+                    startActivity(intentShareFile);
+                }
                 break;
             case R.id.set_as_wallpaper:
                 setWallpaperWithPermission();
@@ -328,6 +330,12 @@ public class Gallery130443_Content extends MivorioActivity implements ViewPager.
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(wallpaperChangedReceiver);
+    }
+
     /**
      * With wallpaper enabled, API 9 and up (or when DeviceUtils reports the attach intent): copy
      * the asset to public Pictures, find or add its media store row, and offer ATTACH_DATA in a
@@ -365,6 +373,7 @@ public class Gallery130443_Content extends MivorioActivity implements ViewPager.
                                 contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
                         }
+                        if (imageCursor != null) imageCursor.close();
 
                         if (contentUri != null) {
                             //Launch the system UI to set the wallpaper
@@ -393,6 +402,7 @@ public class Gallery130443_Content extends MivorioActivity implements ViewPager.
                                                 wallpaperPending = true;
                                                 InputStream inputStream = getResources().getAssets().open(filenameAssetUrl);
                                                 WallpaperManager.getInstance(this).setStream(inputStream);
+                                                inputStream.close();
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException ioe) {
                                                 wallpaperPending = false;
@@ -414,6 +424,7 @@ public class Gallery130443_Content extends MivorioActivity implements ViewPager.
                         wallpaperPending = true;
                         InputStream inputStream = getResources().getAssets().open(filenameAssetUrl);
                         WallpaperManager.getInstance(Gallery130443_Content.this).setStream(inputStream);
+                        inputStream.close();
                         getActivityTitleForAnalytics();
                     } catch (IOException ioe) {
                         wallpaperPending = false;
@@ -435,7 +446,7 @@ public class Gallery130443_Content extends MivorioActivity implements ViewPager.
 
         if (index >= 0 && index < currentPhotoAssetArray.length) {
             String filename = currentPhotoAssetArray[index];
-            if (filename != "") {
+            if (!"".equals(filename)) {
                 photoAssetPath = "Gallery130443/gallery_752136_691939_130443/" + filename;
             }
         }

@@ -240,7 +240,7 @@ public class Gallery130444 extends MivorioActivity {
 		Resources resources = getResources();
 		String[] fileNames = resources.getStringArray(R.array.Gallery130444_photo_files);
 		String assetPath = "";
-		if (fileNames[position] != "")
+		if (!"".equals(fileNames[position]))
 		{
 			assetPath = fileNames[position];
 			assetPath = "Gallery130444/gallery_752136_691939_130444/" + assetPath;
@@ -525,6 +525,7 @@ public class Gallery130444 extends MivorioActivity {
 
 						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 						wallpaperManager.setStream(stream);
+						stream.close();
 						getActivityTitleForAnalytics();
 
 					}
@@ -571,6 +572,7 @@ public class Gallery130444 extends MivorioActivity {
 
 						}
 					}
+					if (cur != null) cur.close();
 					if (uri != null) {
 						// Use Intent.ACTION_ATTACH_DATA
 						Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -608,6 +610,7 @@ public class Gallery130444 extends MivorioActivity {
 
 										WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 										wallpaperManager.setStream(stream);
+										stream.close();
 										getActivityTitleForAnalytics();
 									}
 								}

@@ -285,7 +285,7 @@ public class Gallery130444_Content extends MivorioActivity implements ViewPager.
     private String getPhotoPath(int currentItem) {
         String photoFile = "";
         String[] photos = getResources().getStringArray(R.array.Gallery130444_photo_files);
-        if (currentItem >= 0 && currentItem < photos.length && photos[currentItem] != "") {
+        if (currentItem >= 0 && currentItem < photos.length && !"".equals(photos[currentItem])) {
             photoFile = "Gallery130444/gallery_752136_691939_130444/" + photos[currentItem];
         }
         return photoFile;
@@ -328,6 +328,7 @@ public class Gallery130444_Content extends MivorioActivity implements ViewPager.
                                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                             values);
                         }
+                        if (cursor != null) cursor.close();
                         if (contentUri != null) {
                             // These values equal Intent.FLAG_GRANT_READ_URI_PERMISSION and
                             // FLAG_GRANT_WRITE_URI_PERMISSION, letting the receiving app open the
@@ -365,6 +366,7 @@ public class Gallery130444_Content extends MivorioActivity implements ViewPager.
                                                         .getAssets().open(imagePath);
                                                 WallpaperManager.getInstance(this)
                                                         .setStream(imageStream);
+                                                imageStream.close();
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e) {
                                                 wallpaperPending = false;
@@ -391,6 +393,7 @@ public class Gallery130444_Content extends MivorioActivity implements ViewPager.
                         InputStream imageStream = getResources().getAssets()
                                 .open(imagePath);
                         WallpaperManager.getInstance(this).setStream(imageStream);
+                        imageStream.close();
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -660,7 +663,9 @@ public class Gallery130444_Content extends MivorioActivity implements ViewPager.
             case R.id.share:
                 final int currentItem2 = pager.getCurrentItem();
                 Intent newIntent = createShareIntent(currentItem2);
-                startActivity(newIntent);
+                if (newIntent != null) {
+                    startActivity(newIntent);
+                }
                 handled = true;
                 break;
             case R.id.set_as_wallpaper:

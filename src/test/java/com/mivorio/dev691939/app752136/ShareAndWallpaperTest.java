@@ -20,10 +20,12 @@ import android.provider.MediaStore;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.content.DialogInterface;
 
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collection;
@@ -185,6 +188,28 @@ public class ShareAndWallpaperTest {
         choose(true);
         assertEquals(Uri.parse("content://media/external/images/media/7"), wallpaperChooserData());
         assertTrue(wallpaperCopy("wallpaper1.jpg").exists());
+    }
+
+    @Test
+    public void anEmptyPhotoEntryIsNeitherSharedNorSetAsWallpaper() throws Exception {
+        final Resources base = screen.getResources();
+        Field resources = AppCompatActivity.class.getDeclaredField("mResources");
+        resources.setAccessible(true);
+        resources.set(screen, new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+            @Override
+            public String[] getStringArray(int id) {
+                String[] entries = base.getStringArray(id);
+                if (id == R.array.Gallery130443_photo_files || id == R.array.Gallery130444_photo_files) {
+                    // An empty entry read from resources is a new string, not the literal "".
+                    entries[1] = new String("");
+                }
+                return entries;
+            }
+        });
+        shadowOf(app).grantPermissions(PERMISSION);
+        choose(false);
+        choose(true);
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

@@ -60,6 +60,11 @@ public class SharedPartsTest {
         assertEquals(2, manager.getSpanCount());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(afterLayout, manager.getSpanCount());
+        // Attached again, the grid counts from its baseline, not from the count it applied.
+        root.removeView(recycler);
+        root.addView(recycler);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(afterLayout, manager.getSpanCount());
     }
 
     @Test
