@@ -48,7 +48,7 @@ import java.io.InputStream;
 public class Gallery130443 extends MivorioActivity {
     private static final int WRITE_EXTERNAL_STORAGE_FOR_WALLPAPER_PERMISSION = 2;
 
-    private static MivorioActivity.ParentChecker utils = new MivorioActivity.ParentChecker();
+    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
 
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
@@ -448,9 +448,9 @@ public class Gallery130443 extends MivorioActivity {
                     wallpaperPending = true;
                     AssetManager am = getResources().getAssets();
                     InputStream assetInputStream = am.open(assetPath);
-                    WallpaperManager mWallpaperManager =
+                    WallpaperManager wallpaperManager =
                             WallpaperManager.getInstance(this);
-                    mWallpaperManager.setStream(assetInputStream);
+                    wallpaperManager.setStream(assetInputStream);
                     assetInputStream.close();
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
@@ -494,9 +494,9 @@ public class Gallery130443 extends MivorioActivity {
                     backgroundIntent.addFlags(
                             Intent.FLAG_GRANT_READ_URI_PERMISSION |
                                     Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    String helper = getString(R.string.set_as_chooser_title);
+                    String chooserTitle = getString(R.string.set_as_chooser_title);
                     Intent startBackground =
-                            Intent.createChooser(backgroundIntent, helper);
+                            Intent.createChooser(backgroundIntent, chooserTitle);
                     // Needed so the chooser can start from this context as a new task.
                     startBackground.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivityTitleForAnalytics();
@@ -513,9 +513,9 @@ public class Gallery130443 extends MivorioActivity {
                                         wallpaperPending = true;
                                         AssetManager am = getResources().getAssets();
                                         InputStream assetInputStream = am.open(assetPath);
-                                        WallpaperManager mWallpaperManager =
+                                        WallpaperManager wallpaperManager =
                                                 WallpaperManager.getInstance(this);
-                                        mWallpaperManager.setStream(assetInputStream);
+                                        wallpaperManager.setStream(assetInputStream);
                                         assetInputStream.close();
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e2) {
@@ -574,7 +574,7 @@ public class Gallery130443 extends MivorioActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return utils.isParentReachable(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 
     public final class PhotoAdapter

@@ -54,11 +54,11 @@ public class Gallery130443_Content extends MivorioActivity implements ViewPager.
     private boolean wallpaperPending = false;
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
-    private static MivorioActivity.ParentChecker navigationHelper = new MivorioActivity.ParentChecker();
+    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
     private boolean captionsVisible = captionsDefault;
     private static final String CAPTION_STATE = "CaptionState";
 
-    private ImageCache captionSettings = null;
+    private ImageCache imageCache = null;
 
     // Handles first-time initialization, e.g. from a cold start.
     @Override
@@ -76,7 +76,7 @@ public class Gallery130443_Content extends MivorioActivity implements ViewPager.
         }
 
         // Obtain the shared image cache
-        captionSettings = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         // Register to receive notifications when wallpaper state changes.
         IntentFilter wallpaperIntentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -111,7 +111,7 @@ public class Gallery130443_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.isParentReachable(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -464,26 +464,26 @@ public class Gallery130443_Content extends MivorioActivity implements ViewPager.
     }
 
     /**
-     * Refreshes captions without animation on page i and page i+1; when i is the last page, i+1 is
-     * out of range and updateFragmentCaptions ignores it.
+     * Refreshes captions without animation on the page at position and the one after it; for the
+     * last page, position+1 is out of range and updateFragmentCaptions ignores it.
      */
     @Override
-    public void onPageScrolled(int i, float v, int offsetPixels) {
-        updateFragmentCaptions(i, captionsVisible, false);
-        updateFragmentCaptions(i+1, captionsVisible, false);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        updateFragmentCaptions(position, captionsVisible, false);
+        updateFragmentCaptions(position+1, captionsVisible, false);
     }
 
     /**
-     * Refreshes captions on page i without animation.
+     * Refreshes captions on the selected page without animation.
      */
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         viewPager.e = null;
-        updateFragmentCaptions(i, captionsVisible, false);
+        updateFragmentCaptions(position, captionsVisible, false);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -532,7 +532,7 @@ public class Gallery130443_Content extends MivorioActivity implements ViewPager.
                     // ArrayIndexOutOfBoundsException is thrown.
                     String filename = currentPhotoAssetArray[position];
                     String filenameAssetUrl = "Gallery130443/gallery_752136_691939_130443/" + filename;
-                    fragment = PhotoViewerFragment.newInstance(filenameAssetUrl, currentPhotoTitleArray[position], currentPhotoCaptionArray[position], captionsVisible, captionSettings);
+                    fragment = PhotoViewerFragment.newInstance(filenameAssetUrl, currentPhotoTitleArray[position], currentPhotoCaptionArray[position], captionsVisible, imageCache);
                 }
             }
             return fragment;
@@ -612,22 +612,22 @@ public class Gallery130443_Content extends MivorioActivity implements ViewPager.
                 String urlPathFileName = null;
                 String newFileAssetExt;
                 String newFileAssetName;
-                String newFileAssetUrl = assetUri.getLastPathSegment();
+                String assetFileName = assetUri.getLastPathSegment();
                 // The asset name must contain a dot; without one lastIndexOf returns -1 and
                 // substring(-1) throws StringIndexOutOfBoundsException.
-                newFileAssetExt = newFileAssetUrl.substring(newFileAssetUrl.lastIndexOf("."));
+                newFileAssetExt = assetFileName.substring(assetFileName.lastIndexOf("."));
                 // Wallpaper copies are always named "wallpaper" plus the asset's extension, e.g.
                 // "a.png" gives "wallpaper.png", made unique below.
                 if (wallpaperRequest) {
                     newFileAssetName = "wallpaper";
-                    if (newFileAssetUrl != null && !"".equals(newFileAssetUrl)) {
-                        newFileAssetExt = newFileAssetUrl.substring(newFileAssetUrl.lastIndexOf("."));
+                    if (assetFileName != null && !"".equals(assetFileName)) {
+                        newFileAssetExt = assetFileName.substring(assetFileName.lastIndexOf("."));
                     } else {
                         newFileAssetExt = ".jpg";
                     }
                 } else {
-                    if (newFileAssetUrl != null && !"".equals(newFileAssetUrl)) {
-                        newFileAssetName = newFileAssetUrl;
+                    if (assetFileName != null && !"".equals(assetFileName)) {
+                        newFileAssetName = assetFileName;
                     } else {
                         newFileAssetName = "image";
                         newFileAssetExt = ".jpg";
@@ -650,9 +650,9 @@ public class Gallery130443_Content extends MivorioActivity implements ViewPager.
                     destDirectory.mkdirs();
                 }
 
-                String urlDilePath = destDirectory.getAbsolutePath();
-                if (urlDilePath != null) {
-                    urlPathFileName = uniqueFileUrl(urlDilePath, newFileAssetName, newFileAssetExt);
+                String destDirectoryPath = destDirectory.getAbsolutePath();
+                if (destDirectoryPath != null) {
+                    urlPathFileName = uniqueFileUrl(destDirectoryPath, newFileAssetName, newFileAssetExt);
                 }
 
                 if (urlPathFileName != null) {

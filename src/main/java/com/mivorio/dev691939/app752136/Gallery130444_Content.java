@@ -77,7 +77,7 @@ public class Gallery130444_Content extends MivorioActivity implements ViewPager.
 
     private boolean captionsVisible;
 
-    private ImageCache photoHelper = null;
+    private ImageCache imageCache = null;
 
     /**
      * Must equal the case handled in onRequestPermissionsResult (2).
@@ -258,20 +258,20 @@ public class Gallery130444_Content extends MivorioActivity implements ViewPager.
     private Intent createShareIntent(int currentItem) {
         Intent intent = null;
         if (shareEnabled) {
-            Intent emailIntent = null;
+            Intent shareIntent = null;
             if (shareEnabled) {
-                emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-                emailIntent.setType("image/jpeg");
+                shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                shareIntent.setType("image/jpeg");
                 String fileName = getPhotoPath(currentItem);
                 if (fileName != "") {
                     Uri fileUri = Uri.parse("content://com.mivorio.dev691939.app752136.provider.FileAssetProvider/" + fileName);
-                    emailIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
                 } else {
-                    emailIntent = null;
+                    shareIntent = null;
                 }
             }
-            if (emailIntent != null) {
-                intent = Intent.createChooser(emailIntent,
+            if (shareIntent != null) {
+                intent = Intent.createChooser(shareIntent,
                         getString(R.string.share_using));
             }
         }
@@ -438,7 +438,7 @@ public class Gallery130444_Content extends MivorioActivity implements ViewPager.
                     String caption = photoCaptions[i];
                     // New pages pick up the current caption toggle at creation time.
                     item = PhotoViewerFragment.newInstance(
-                            "Gallery130444/gallery_752136_691939_130444/" + filePath, title, caption, captionsVisible, photoHelper);
+                            "Gallery130444/gallery_752136_691939_130444/" + filePath, title, caption, captionsVisible, imageCache);
                 }
             }
             return item;
@@ -568,7 +568,7 @@ public class Gallery130444_Content extends MivorioActivity implements ViewPager.
         } else {
             captionsVisible = defaultCaptionState;
         }
-        photoHelper = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
         IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         registerReceiver(wallpaperReceiver, filter);
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
@@ -579,12 +579,12 @@ public class Gallery130444_Content extends MivorioActivity implements ViewPager.
         pager.setAdapter(pagerAdapter);
         pager.setOnPageChangeListener(this);
         if (useIntentIndex) {
-            Intent iit = getIntent();
+            Intent intent = getIntent();
             int indexPosition = -1;
-            if (iit != null) {
-                Bundle extras = iit.getExtras();
+            if (intent != null) {
+                Bundle extras = intent.getExtras();
                 if (extras != null) {
-                    indexPosition = iit.getExtras().getInt("index_position", -1);
+                    indexPosition = intent.getExtras().getInt("index_position", -1);
                 }
             }
             // -1 means the extra was absent, and the pager is left on its default page.
