@@ -9,6 +9,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 
 import java.io.FileNotFoundException;
@@ -124,13 +125,13 @@ public class FileAssetProvider extends ContentProvider
 		final String[] cols = size == 0 ?
 				new String[]
 						{
-								OpenableColumns.DISPLAY_NAME, "mime_type",
-								"_data"
+								OpenableColumns.DISPLAY_NAME, MediaStore.MediaColumns.MIME_TYPE,
+								MediaStore.MediaColumns.DATA
 						}
 				: new String[]
 				{
-						OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE, "mime_type",
-						"_data"
+						OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE, MediaStore.MediaColumns.MIME_TYPE,
+						MediaStore.MediaColumns.DATA
 				};
 
 		MatrixCursor cursor = new MatrixCursor(cols);

@@ -345,10 +345,10 @@ public class Gallery130443 extends MivorioActivity {
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         // The item id carries the adapter position given to menu.add in onCreateContextMenu, and
-        // the group id picks the action (1 = wallpaper, 3 = share). A position of -1 (no adapter
-        // position) is passed to the superclass.
+        // the group id picks the action (1 = wallpaper, 3 = share). RecyclerView.NO_POSITION is
+        // passed to the superclass.
         int position = item.getItemId();
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 
@@ -439,7 +439,7 @@ public class Gallery130443 extends MivorioActivity {
         if (!wallpaperEnabled) return;
 
         // Old devices set the wallpaper directly; others go through the "set as" chooser.
-        if (Build.VERSION.SDK_INT < 9 && !DeviceUtils.prefersWallpaperChooser()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !DeviceUtils.prefersWallpaperChooser()) {
             String assetPath = getPhotoAssetPath(position);
             if (assetPath != "") {
                 try {

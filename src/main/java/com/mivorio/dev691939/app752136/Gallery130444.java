@@ -122,9 +122,9 @@ public class Gallery130444 extends MivorioActivity {
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		int itemId = item.getItemId();
-		// The item id is the adapter position stored by onCreateContextMenu. -1 is
-		// RecyclerView.NO_POSITION and is left to the superclass.
-		if (itemId != -1)
+		// The item id is the adapter position stored by onCreateContextMenu.
+		// RecyclerView.NO_POSITION is left to the superclass.
+		if (itemId != RecyclerView.NO_POSITION)
 		{
 			// Group ids match onCreateContextMenu: 1 sets the wallpaper, 3 shares. Group 2 is
 			// consumed without action.
@@ -384,7 +384,7 @@ public class Gallery130444 extends MivorioActivity {
 				File destFolder = null;
 				// getExternalStoragePublicDirectory exists from API 8; older devices get the same
 				// path built by hand.
-				if(Build.VERSION.SDK_INT >= 8) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					destFolder = new File(
 							Environment.getExternalStoragePublicDirectory(
 									Environment.DIRECTORY_PICTURES),
@@ -511,7 +511,7 @@ public class Gallery130444 extends MivorioActivity {
 	{
 		if (wallpaperEnabled)
 		{
-			if (Build.VERSION.SDK_INT < 9 && !DeviceUtils.prefersWallpaperChooser())
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !DeviceUtils.prefersWallpaperChooser())
 			{
 				// Extract fields from resources file
 				String assetPath = getAssetPath(position);

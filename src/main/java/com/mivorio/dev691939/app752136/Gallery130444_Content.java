@@ -118,7 +118,7 @@ public class Gallery130444_Content extends MivorioActivity implements ViewPager.
                 File dstDir;
                 // getExternalStoragePublicDirectory exists from API 8; older devices build the
                 // same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     dstDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "One Piece Wallpaper");
                 } else {
                     dstDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "One Piece Wallpaper");
@@ -146,7 +146,7 @@ public class Gallery130444_Content extends MivorioActivity implements ViewPager.
                         copyAssetToFile(getResources().getAssets().openFd(fileName), tempFile);
                         // Asks the media scanner to index the new file so gallery apps and
                         // MediaStore can see it.
-                        Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", imageUri);
+                        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri);
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -298,7 +298,7 @@ public class Gallery130444_Content extends MivorioActivity implements ViewPager.
      */
     private void setWallpaper(int currentItem) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || DeviceUtils.prefersWallpaperChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || DeviceUtils.prefersWallpaperChooser()) {
                 if (wallpaperEnabled) {
                     final String imagePath = getPhotoPath(currentItem);
                     if (imagePath != "") {
@@ -330,16 +330,12 @@ public class Gallery130444_Content extends MivorioActivity implements ViewPager.
                         }
                         if (cursor != null) cursor.close();
                         if (contentUri != null) {
-                            // These values equal Intent.FLAG_GRANT_READ_URI_PERMISSION and
-                            // FLAG_GRANT_WRITE_URI_PERMISSION, letting the receiving app open the
-                            // content URI.
-                            final int FLAG_ACTIVITY_GRANT_URI_PERMISSION = 0x00000001;
-                            final int FLAG_ACTIVITY_GRANT_WRITE_URI_PERMISSION = 0x00000002;
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(contentUri, "image/*");
                             intent.putExtra("mimeType", "image/*");
-                            intent.addFlags(FLAG_ACTIVITY_GRANT_URI_PERMISSION |
-                                            FLAG_ACTIVITY_GRANT_WRITE_URI_PERMISSION
+                            // The grants let the receiving app open the content URI.
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION |
+                                            Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                             );
                             intent = Intent
                                     .createChooser(
@@ -569,7 +565,7 @@ public class Gallery130444_Content extends MivorioActivity implements ViewPager.
             captionsVisible = defaultCaptionState;
         }
         imageCache = ImageCache.getInstance(this);
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         pager = (PhotoViewPager) findViewById(R.id.pager);
