@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -77,8 +76,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 						previousDiff = diff;
 					}
 					return items;
-				} else {
-					final int width = rv.getWidth();
 				}
 			}
 		}
@@ -131,12 +128,11 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 		{
 			// The listener removes itself first, so it runs once per registration even though
 			// setSpanCount triggers another layout.
-			final View v = recyclerView;
 			// Version-appropriate listener removal
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-				v.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+				recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			} else {
-				v.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+				recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			}
 			ColumnGridLayoutManager.super.setSpanCount(calculateSpanCount(spanCount));
 		}

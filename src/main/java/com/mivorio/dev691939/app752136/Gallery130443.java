@@ -73,7 +73,7 @@ public class Gallery130443 extends MivorioActivity {
     private String getPhotoAssetPath(int photoIndex) {
         String[] assetFiles = getResources().getStringArray(R.array.Gallery130443_photo_files);
         final String assetPrefix = "Gallery130443/gallery_752136_691939_130443/";
-        String path = !"".equals(assetFiles[photoIndex]) ? assetPrefix + assetFiles[photoIndex] : "";    return path;
+        return !"".equals(assetFiles[photoIndex]) ? assetPrefix + assetFiles[photoIndex] : "";
     }
 
     /**
@@ -158,13 +158,12 @@ public class Gallery130443 extends MivorioActivity {
     }
 
     private static String buildUniqueFileUri(String basePath, String filename, String extension) {
-        String baseFilename = filename;
-        String uniqueFilename = baseFilename + extension;
+        String uniqueFilename = filename + extension;
         File wallpaperFile = new File(basePath, uniqueFilename);
         int counter = 0;
         while (wallpaperFile.exists()) {
             counter++;
-            uniqueFilename = baseFilename + counter + extension;
+            uniqueFilename = filename + counter + extension;
             wallpaperFile = new File(basePath, uniqueFilename);
         }
 
@@ -225,7 +224,7 @@ public class Gallery130443 extends MivorioActivity {
 
         setToolbarTitle(R.string.Gallery130443_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
@@ -265,7 +264,7 @@ public class Gallery130443 extends MivorioActivity {
             recyclerView.setAdapter(adapter);
         }
 
-        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -628,8 +627,7 @@ public class Gallery130443 extends MivorioActivity {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
-            ThumbnailViewHolder vh = new ThumbnailViewHolder(v);
-            return vh;
+            return new ThumbnailViewHolder(v);
         }
 
         public final class ThumbnailViewHolder extends RecyclerView.ViewHolder
@@ -644,7 +642,7 @@ public class Gallery130443 extends MivorioActivity {
                 if (wallpaperEnabled || shareEnabled) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                thumbnailView = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnailView = view.findViewById(R.id.thumbnail);
                 if (thumbnailView != null) {
                     thumbnailView.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
                 }

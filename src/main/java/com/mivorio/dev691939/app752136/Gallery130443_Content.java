@@ -85,7 +85,7 @@ public class Gallery130443_Content extends MivorioActivity implements ViewPager.
         registerReceiver(wallpaperChangedReceiver, wallpaperIntentFilter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        viewPager = (PhotoViewPager)findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // 16 dp page margin converted to pixels for this screen, e.g. 32 px at density 2.0.
         viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
         viewPager.setAdapter(pagerAdapter);
@@ -105,7 +105,7 @@ public class Gallery130443_Content extends MivorioActivity implements ViewPager.
             viewPager.setCurrentItem(newIndex, false);
         }
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdBannerLoader.loadBanner(this, contentAdLayout, AdConfig.AdPosition.CONTENT);
     }
 

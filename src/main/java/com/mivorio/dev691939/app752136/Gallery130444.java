@@ -263,7 +263,7 @@ public class Gallery130444 extends MivorioActivity {
 		
 		this.setToolbarTitle(R.string.Gallery130444_activity_title);
 
-		recyclerView = (RecyclerView)findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 			android.view.Display display = wm.getDefaultDisplay();
@@ -275,7 +275,7 @@ public class Gallery130444 extends MivorioActivity {
 			// is wanted, so 6 columns of 1920 / 6 = 320 px. At 1080x1920: 360 px tiles, 3 columns,
 			// no change.
 			spanCount = display.getWidth() / thumbnailSize;
-			double targetSpanCount = (double)display.getWidth() / (double)thumbnailSize;
+			double targetSpanCount = (double)display.getWidth() / thumbnailSize;
 			if (spanCount < targetSpanCount)
 			{
 				spanCount++;
@@ -303,7 +303,7 @@ public class Gallery130444 extends MivorioActivity {
 			recyclerView.setAdapter(photoAdapter);
 		}
 
-		LinearLayout adMobView = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adMobView = findViewById(R.id.contentAdLayout);
 		AdBannerLoader.loadBanner(this, adMobView);
 }
 
@@ -458,7 +458,6 @@ public class Gallery130444 extends MivorioActivity {
 			try {
 				if (in != null) {
 					in.close();
-					in = null;
 				}
 				if (out != null) {
 					out.close();
@@ -550,17 +549,15 @@ public class Gallery130444 extends MivorioActivity {
 					String filePath = requestFile.getAbsolutePath();
 
 					ContentResolver cr = this.getContentResolver();
-					String[] MEDIA_PROJECTION = {MediaStore.Images.Media._ID};
 					// Looks up the copy by its file path so an existing MediaStore row is reused
 					// rather than inserted again.
-					Cursor cur = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MEDIA_PROJECTION,
+					Cursor cur = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID},
 							MediaStore.Images.Media.DATA + "=? ",
 							new String[]{filePath}, null);
 
 					if (cur != null && cur.moveToFirst()) {
 						int id = cur.getInt(cur.getColumnIndex(MediaStore.MediaColumns._ID));
-						Uri mediaUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-						uri = Uri.withAppendedPath(mediaUri, String.valueOf(id));
+						uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 					} else {
 						// A row is inserted only for a file that really exists. Otherwise uri
 						// stays null and no chooser is shown.
@@ -709,9 +706,8 @@ public class Gallery130444 extends MivorioActivity {
 			implements View.OnClickListener, View.OnCreateContextMenuListener {
 			ImageView thumbnail = null;
 
-	        public PhotoViewHolder(View itemView) {
-	            super(itemView);
-				View view = itemView;
+	        public PhotoViewHolder(View view) {
+	            super(view);
 				view.setOnClickListener(this);
 				// The long-press menu is attached only when it would have at least one entry.
 				if (wallpaperEnabled || shareEnabled)
@@ -719,7 +715,7 @@ public class Gallery130444 extends MivorioActivity {
 					view.setOnCreateContextMenuListener(this);
 				}
 				
-				thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+				thumbnail = view.findViewById(R.id.thumbnail);
 				if (thumbnail != null)
 				{
 					// Square thumbnails use the size computed in onCreate, so holders must be

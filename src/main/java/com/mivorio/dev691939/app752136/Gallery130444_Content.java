@@ -168,7 +168,7 @@ public class Gallery130444_Content extends MivorioActivity implements ViewPager.
             fullName = name + count + ext;
             file = new File(destDir, fullName);
         }
-        return new StringBuilder().append("file://").append(destDir).append(File.separator).append(fullName).toString();
+        return "file://" + destDir + File.separator + fullName;
     }
 
     /**
@@ -568,7 +568,7 @@ public class Gallery130444_Content extends MivorioActivity implements ViewPager.
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // 16 dp converted to pixels for the current density, e.g. 32 px at density 2.0.
         int photoMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
         pager.setPageMargin(photoMargin);
@@ -580,7 +580,7 @@ public class Gallery130444_Content extends MivorioActivity implements ViewPager.
             if (intent != null) {
                 Bundle extras = intent.getExtras();
                 if (extras != null) {
-                    indexPosition = intent.getExtras().getInt("index_position", -1);
+                    indexPosition = extras.getInt("index_position", -1);
                 }
             }
             // -1 means the extra was absent, and the pager is left on its default page.
@@ -588,7 +588,7 @@ public class Gallery130444_Content extends MivorioActivity implements ViewPager.
                 pager.setCurrentItem(indexPosition, false);
             }
         }
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdBannerLoader.loadBanner(this, contentAdLayout, AdConfig.AdPosition.CONTENT);
     }
 
@@ -657,8 +657,7 @@ public class Gallery130444_Content extends MivorioActivity implements ViewPager.
                 handled = true;
                 break;
             case R.id.share:
-                final int currentItem2 = pager.getCurrentItem();
-                Intent newIntent = createShareIntent(currentItem2);
+                Intent newIntent = createShareIntent(pager.getCurrentItem());
                 if (newIntent != null) {
                     startActivity(newIntent);
                 }
@@ -752,7 +751,7 @@ public class Gallery130444_Content extends MivorioActivity implements ViewPager.
             // Clearing the flag limits it to one toast per set.
             if (wallpaperPending) {
                 Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
-                Gallery130444_Content.this.wallpaperPending = false;
+                wallpaperPending = false;
             }
         }
     }

@@ -46,7 +46,7 @@ public class PhotoViewerFragment extends Fragment {
             imageCache = ImageCache.getInstance(getActivity());
         }
         String assetPath = args.getString(ASSET_PATH);
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         // Same tag rule as the grid: a load that ends after the view moved on is dropped.
         photo.setTag(assetPath);
         BitmapDrawable image = imageCache.loadDrawable(assetPath, new ImageLoadCallback(photo, assetPath));
