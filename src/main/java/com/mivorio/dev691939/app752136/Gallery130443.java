@@ -402,21 +402,19 @@ public class Gallery130443 extends MivorioActivity {
             case 3:
                 if (!shareEnabled) break;
                 Intent share = null;
-                if (shareEnabled) {
-                    // The MIME type is always image/jpeg, whatever the asset's extension. The
-                    // stream is served by the app's own provider over the asset path, so nothing
-                    // is copied to storage for sharing.
-                    share = new Intent(android.content.Intent.ACTION_SEND);
-                    share.setType("image/jpeg");
-                    String assetPath = getPhotoAssetPath(position);
-                    // An empty asset entry leaves share null, and nothing is started.
-                    if (assetPath != "") {
-                        share.putExtra(Intent.EXTRA_STREAM, Uri.parse(
-                            "content://com.mivorio.dev691939.app752136.provider.FileAssetProvider/" + assetPath));
-                        share = Intent.createChooser(share, getString(R.string.share_using));
-                    } else {
-                        share = null;
-                    }
+                // The MIME type is always image/jpeg, whatever the asset's extension. The
+                // stream is served by the app's own provider over the asset path, so nothing
+                // is copied to storage for sharing.
+                share = new Intent(android.content.Intent.ACTION_SEND);
+                share.setType("image/jpeg");
+                String assetPath = getPhotoAssetPath(position);
+                // An empty asset entry leaves share null, and nothing is started.
+                if (assetPath != "") {
+                    share.putExtra(Intent.EXTRA_STREAM, Uri.parse(
+                        "content://com.mivorio.dev691939.app752136.provider.FileAssetProvider/" + assetPath));
+                    share = Intent.createChooser(share, getString(R.string.share_using));
+                } else {
+                    share = null;
                 }
                 if (share != null) {
                     startActivity(share);
@@ -458,7 +456,7 @@ public class Gallery130443 extends MivorioActivity {
                             R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
-        } else if (wallpaperEnabled) {
+        } else {
             String assetPath = getPhotoAssetPath(position);
             if (assetPath != "") {
                 Uri wallpaperUri = null;

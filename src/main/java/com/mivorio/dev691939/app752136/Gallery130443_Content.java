@@ -182,10 +182,6 @@ public class Gallery130443_Content extends MivorioActivity implements ViewPager.
             MenuItem actionButton = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (actionButton != null) {
                 actionButton.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            }
-
-            if (actionButton != null) {
-                actionButton.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 actionButton.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
@@ -345,73 +341,70 @@ public class Gallery130443_Content extends MivorioActivity implements ViewPager.
     private void applyPhotoAsWallpaper(int index) {
         if (wallpaperEnabled) {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || DeviceUtils.prefersWallpaperChooser()) {
-                // Make sure it is turned on
-                if (wallpaperEnabled) {
-                    String filenameAssetUrl = getPhotoAssetPath(index);
-                    if (filenameAssetUrl != "") {
-                        // Make a copy of the asset file for use as the wallpaper
-                        Uri fileUri = copyPhotoToPictures(index, wallpaperEnabled);
+                String filenameAssetUrl = getPhotoAssetPath(index);
+                if (filenameAssetUrl != "") {
+                    // Make a copy of the asset file for use as the wallpaper
+                    Uri fileUri = copyPhotoToPictures(index, wallpaperEnabled);
 
-                        String imageFullPath = new File(fileUri.getPath()).getAbsolutePath();
-                        // Now look up the newly added asset Uri in the media store
-                        Cursor imageCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID},
-                                MediaStore.Images.Media.DATA + "=? ",
-                                new String[]{imageFullPath}, null);
+                    String imageFullPath = new File(fileUri.getPath()).getAbsolutePath();
+                    // Now look up the newly added asset Uri in the media store
+                    Cursor imageCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID},
+                            MediaStore.Images.Media.DATA + "=? ",
+                            new String[]{imageFullPath}, null);
 
-                        Uri contentUri = null;
-                        if (imageCursor != null && imageCursor.moveToFirst()) {
-                            int id = imageCursor.getInt(imageCursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                            contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-                        } else {
-                            // Add the asset file to the media store
-                            if (new File(fileUri.getPath()).exists()) {
+                    Uri contentUri = null;
+                    if (imageCursor != null && imageCursor.moveToFirst()) {
+                        int id = imageCursor.getInt(imageCursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                        contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+                    } else {
+                        // Add the asset file to the media store
+                        if (new File(fileUri.getPath()).exists()) {
 
-                                ContentValues values = new ContentValues();
+                            ContentValues values = new ContentValues();
 
-                                values.put(MediaStore.Images.Media.DATA, imageFullPath);
+                            values.put(MediaStore.Images.Media.DATA, imageFullPath);
 
-                                contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                            }
+                            contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
-                        if (imageCursor != null) imageCursor.close();
+                    }
+                    if (imageCursor != null) imageCursor.close();
 
-                        if (contentUri != null) {
-                            //Launch the system UI to set the wallpaper
-                            Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                            intent.setDataAndType(contentUri, "image/*");
-                            intent.putExtra("mimeType", "image/*");
-                            // The receiving app gets a content Uri, not a file path, so it needs
-                            // these grants to open it.
-                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                            Intent openInChooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-                            openInChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            getActivityTitleForAnalytics();
-                            try {
-                                startActivity(openInChooser);
-                            } catch (ActivityNotFoundException e) {
-                                if (DeviceUtils.hasWallpaperFallback()) {
-                                    DeviceUtils.openWallpaperFallback(this);
-                                } else {
-                                    try {
-                                        if (filenameAssetUrl != "") {
-                                            try {
-                                                // Set before setStream so a WALLPAPER_CHANGED
-                                                // broadcast arriving during or right after the call
-                                                // finds it set; an IOException clears it and shows a
-                                                // failure toast instead.
-                                                wallpaperPending = true;
-                                                InputStream inputStream = getResources().getAssets().open(filenameAssetUrl);
-                                                WallpaperManager.getInstance(this).setStream(inputStream);
-                                                inputStream.close();
-                                                getActivityTitleForAnalytics();
-                                            } catch (IOException ioe) {
-                                                wallpaperPending = false;
-                                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
-                                            }
+                    if (contentUri != null) {
+                        //Launch the system UI to set the wallpaper
+                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+                        intent.setDataAndType(contentUri, "image/*");
+                        intent.putExtra("mimeType", "image/*");
+                        // The receiving app gets a content Uri, not a file path, so it needs
+                        // these grants to open it.
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                        Intent openInChooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
+                        openInChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        getActivityTitleForAnalytics();
+                        try {
+                            startActivity(openInChooser);
+                        } catch (ActivityNotFoundException e) {
+                            if (DeviceUtils.hasWallpaperFallback()) {
+                                DeviceUtils.openWallpaperFallback(this);
+                            } else {
+                                try {
+                                    if (filenameAssetUrl != "") {
+                                        try {
+                                            // Set before setStream so a WALLPAPER_CHANGED
+                                            // broadcast arriving during or right after the call
+                                            // finds it set; an IOException clears it and shows a
+                                            // failure toast instead.
+                                            wallpaperPending = true;
+                                            InputStream inputStream = getResources().getAssets().open(filenameAssetUrl);
+                                            WallpaperManager.getInstance(this).setStream(inputStream);
+                                            inputStream.close();
+                                            getActivityTitleForAnalytics();
+                                        } catch (IOException ioe) {
+                                            wallpaperPending = false;
+                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }
-                                    } catch (NullPointerException npe) {
-                                        // Eat exceptions
                                     }
+                                } catch (NullPointerException npe) {
+                                    // Eat exceptions
                                 }
                             }
                         }
@@ -793,16 +786,14 @@ public class Gallery130443_Content extends MivorioActivity implements ViewPager.
 
         if (shareEnabled) {
 
-            if (shareEnabled) {
-                Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("image/jpeg");
-                String filenameAssetUrl = getPhotoAssetPath(index);
-                Uri fileUri = null;
-                if (filenameAssetUrl != "") {
-                    fileUri = Uri.parse("content://com.mivorio.dev691939.app752136.provider.FileAssetProvider/" + filenameAssetUrl);
-                    intent.putExtra(Intent.EXTRA_STREAM, fileUri);
-                    intentShareFile = intent;
-                }
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("image/jpeg");
+            String filenameAssetUrl = getPhotoAssetPath(index);
+            Uri fileUri = null;
+            if (filenameAssetUrl != "") {
+                fileUri = Uri.parse("content://com.mivorio.dev691939.app752136.provider.FileAssetProvider/" + filenameAssetUrl);
+                intent.putExtra(Intent.EXTRA_STREAM, fileUri);
+                intentShareFile = intent;
             }
 
             if (intentShareFile != null) {

@@ -193,25 +193,22 @@ public class Gallery130444 extends MivorioActivity {
 				case 3: { // Share
 					if (shareEnabled) {
 						Intent intent = null;
-						if ( shareEnabled)
-						{
-							intent = new Intent(Intent.ACTION_SEND);
-							intent.setType("image/jpeg");
+						intent = new Intent(Intent.ACTION_SEND);
+						intent.setType("image/jpeg");
 
-							String assetPath = getAssetPath(itemId);
-							if (assetPath != "")
-							{
-								// The content URI's path is the asset path itself. When the path
-								// is empty, no intent is started but the item still counts as
-								// handled.
-								Uri uri = Uri.parse("content://com.mivorio.dev691939.app752136.provider.FileAssetProvider/" + assetPath);
-								intent.putExtra(Intent.EXTRA_STREAM, uri);
-								intent = Intent.createChooser(intent, getString(R.string.share_using));
-							}
-							else
-							{
-								intent = null;
-							}
+						String assetPath = getAssetPath(itemId);
+						if (assetPath != "")
+						{
+							// The content URI's path is the asset path itself. When the path
+							// is empty, no intent is started but the item still counts as
+							// handled.
+							Uri uri = Uri.parse("content://com.mivorio.dev691939.app752136.provider.FileAssetProvider/" + assetPath);
+							intent.putExtra(Intent.EXTRA_STREAM, uri);
+							intent = Intent.createChooser(intent, getString(R.string.share_using));
+						}
+						else
+						{
+							intent = null;
 						}
 						if (intent != null) {
 							this.startActivity(intent);
@@ -536,7 +533,7 @@ public class Gallery130444 extends MivorioActivity {
 					}
 				}
 			}
-			else if (wallpaperEnabled)
+			else
 			{
 				String assetPath = getAssetPath(position);
 				if (assetPath != "")

@@ -259,16 +259,14 @@ public class Gallery130444_Content extends MivorioActivity implements ViewPager.
         Intent intent = null;
         if (shareEnabled) {
             Intent shareIntent = null;
-            if (shareEnabled) {
-                shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-                shareIntent.setType("image/jpeg");
-                String fileName = getPhotoPath(currentItem);
-                if (fileName != "") {
-                    Uri fileUri = Uri.parse("content://com.mivorio.dev691939.app752136.provider.FileAssetProvider/" + fileName);
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
-                } else {
-                    shareIntent = null;
-                }
+            shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            shareIntent.setType("image/jpeg");
+            String fileName = getPhotoPath(currentItem);
+            if (fileName != "") {
+                Uri fileUri = Uri.parse("content://com.mivorio.dev691939.app752136.provider.FileAssetProvider/" + fileName);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
+            } else {
+                shareIntent = null;
             }
             if (shareIntent != null) {
                 intent = Intent.createChooser(shareIntent,
@@ -299,82 +297,80 @@ public class Gallery130444_Content extends MivorioActivity implements ViewPager.
     private void setWallpaper(int currentItem) {
         if (wallpaperEnabled) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || DeviceUtils.prefersWallpaperChooser()) {
-                if (wallpaperEnabled) {
-                    final String imagePath = getPhotoPath(currentItem);
-                    if (imagePath != "") {
-                        Uri fileUri = saveImageToGallery(currentItem, wallpaperEnabled);
-                        File file = new File(fileUri.getPath());
-                        String filePath = file.getAbsolutePath();
-                        // Looks up an existing MediaStore row for the copied file by its path; a
-                        // new row is inserted only when none exists and the file is on disk.
-                        Cursor cursor = getContentResolver().query(
+                final String imagePath = getPhotoPath(currentItem);
+                if (imagePath != "") {
+                    Uri fileUri = saveImageToGallery(currentItem, wallpaperEnabled);
+                    File file = new File(fileUri.getPath());
+                    String filePath = file.getAbsolutePath();
+                    // Looks up an existing MediaStore row for the copied file by its path; a
+                    // new row is inserted only when none exists and the file is on disk.
+                    Cursor cursor = getContentResolver().query(
+                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                            new String[]{MediaStore.Images.Media._ID},
+                            MediaStore.Images.Media.DATA + "=? ",
+                            new String[]{filePath}, null);
+                    Uri contentUri = null;
+                    if (cursor != null && cursor.moveToFirst()) {
+                        int id = cursor
+                                .getInt(cursor
+                                        .getColumnIndex(MediaStore.MediaColumns._ID));
+                        contentUri = Uri.withAppendedPath(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                                new String[]{MediaStore.Images.Media._ID},
-                                MediaStore.Images.Media.DATA + "=? ",
-                                new String[]{filePath}, null);
-                        Uri contentUri = null;
-                        if (cursor != null && cursor.moveToFirst()) {
-                            int id = cursor
-                                    .getInt(cursor
-                                            .getColumnIndex(MediaStore.MediaColumns._ID));
-                            contentUri = Uri.withAppendedPath(
-                                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                                    String.valueOf(id));
-                        } else if (file.exists()) {
-                            ContentValues values = new ContentValues();
-                            values.put(MediaStore.Images.Media.DATA, filePath);
-                            contentUri = getContentResolver()
-                                    .insert(
-                                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                                            values);
-                        }
-                        if (cursor != null) cursor.close();
-                        if (contentUri != null) {
-                            Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                            intent.setDataAndType(contentUri, "image/*");
-                            intent.putExtra("mimeType", "image/*");
-                            // The grants let the receiving app open the content URI.
-                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION |
-                                            Intent.FLAG_GRANT_WRITE_URI_PERMISSION
-                            );
-                            intent = Intent
-                                    .createChooser(
-                                            intent,
-                                            getString(R.string.set_as_chooser_title));
-                            // NEW_TASK is added to the chooser intent, not the inner ATTACH_DATA
-                            // intent.
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            getActivityTitleForAnalytics();
-                            try {
-                                startActivity(intent);
-                            } catch (ActivityNotFoundException ex) {
-                                if (DeviceUtils.hasWallpaperFallback()) {
-                                    DeviceUtils.openWallpaperFallback(this);
-                                } else {
-                                    try {
-                                        if (imagePath != "") {
-                                            try {
-                                                // Set before setStream so the WALLPAPER_CHANGED
-                                                // broadcast it causes is recognised; cleared again
-                                                // if opening the asset fails.
-                                                wallpaperPending = true;
-                                                InputStream imageStream = getResources()
-                                                        .getAssets().open(imagePath);
-                                                WallpaperManager.getInstance(this)
-                                                        .setStream(imageStream);
-                                                imageStream.close();
-                                                getActivityTitleForAnalytics();
-                                            } catch (IOException e) {
-                                                wallpaperPending = false;
-                                                Toast.makeText(
-                                                        this,
-                                                        R.string.failed_to_set_wallpaper,
-                                                        Toast.LENGTH_LONG)
-                                                        .show();
-                                            }
+                                String.valueOf(id));
+                    } else if (file.exists()) {
+                        ContentValues values = new ContentValues();
+                        values.put(MediaStore.Images.Media.DATA, filePath);
+                        contentUri = getContentResolver()
+                                .insert(
+                                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                                        values);
+                    }
+                    if (cursor != null) cursor.close();
+                    if (contentUri != null) {
+                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+                        intent.setDataAndType(contentUri, "image/*");
+                        intent.putExtra("mimeType", "image/*");
+                        // The grants let the receiving app open the content URI.
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION |
+                                        Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                        );
+                        intent = Intent
+                                .createChooser(
+                                        intent,
+                                        getString(R.string.set_as_chooser_title));
+                        // NEW_TASK is added to the chooser intent, not the inner ATTACH_DATA
+                        // intent.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        getActivityTitleForAnalytics();
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException ex) {
+                            if (DeviceUtils.hasWallpaperFallback()) {
+                                DeviceUtils.openWallpaperFallback(this);
+                            } else {
+                                try {
+                                    if (imagePath != "") {
+                                        try {
+                                            // Set before setStream so the WALLPAPER_CHANGED
+                                            // broadcast it causes is recognised; cleared again
+                                            // if opening the asset fails.
+                                            wallpaperPending = true;
+                                            InputStream imageStream = getResources()
+                                                    .getAssets().open(imagePath);
+                                            WallpaperManager.getInstance(this)
+                                                    .setStream(imageStream);
+                                            imageStream.close();
+                                            getActivityTitleForAnalytics();
+                                        } catch (IOException e) {
+                                            wallpaperPending = false;
+                                            Toast.makeText(
+                                                    this,
+                                                    R.string.failed_to_set_wallpaper,
+                                                    Toast.LENGTH_LONG)
+                                                    .show();
                                         }
-                                    } catch (NullPointerException npEx) {
                                     }
+                                } catch (NullPointerException npEx) {
                                 }
                             }
                         }
@@ -622,10 +618,7 @@ public class Gallery130444_Content extends MivorioActivity implements ViewPager.
             MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (item != null) {
-                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    item.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                item.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
