@@ -405,7 +405,7 @@ public class Gallery130443 extends MivorioActivity {
                 // The MIME type is always image/jpeg, whatever the asset's extension. The
                 // stream is served by the app's own provider over the asset path, so nothing
                 // is copied to storage for sharing.
-                share = new Intent(android.content.Intent.ACTION_SEND);
+                share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/jpeg");
                 String assetPath = getPhotoAssetPath(position);
                 // An empty asset entry leaves share null, and nothing is started.

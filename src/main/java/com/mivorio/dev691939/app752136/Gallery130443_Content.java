@@ -138,7 +138,7 @@ public class Gallery130443_Content extends MivorioActivity implements ViewPager.
                 // state at once.
                 updateFragmentCaptions(currentIndex, captionsVisible, true);
                 for (int ii = 0; ii < pagerAdapter.getCount(); ++ii) {
-                    WeakReference<Fragment> weakFragmentRef = pagerAdapter.fragmentReferences.get(Integer.valueOf(ii));
+                    WeakReference<Fragment> weakFragmentRef = pagerAdapter.fragmentReferences.get(ii);
                     // References may be cleared by destroyItem or by garbage collection; those
                     // pages are skipped and get the current state from getItem when recreated.
                     Fragment fragment = weakFragmentRef != null ? weakFragmentRef.get() : null;
@@ -340,7 +340,7 @@ public class Gallery130443_Content extends MivorioActivity implements ViewPager.
      */
     private void applyPhotoAsWallpaper(int index) {
         if (wallpaperEnabled) {
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || DeviceUtils.prefersWallpaperChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || DeviceUtils.prefersWallpaperChooser()) {
                 String filenameAssetUrl = getPhotoAssetPath(index);
                 if (filenameAssetUrl != "") {
                     // Make a copy of the asset file for use as the wallpaper
@@ -496,7 +496,7 @@ public class Gallery130443_Content extends MivorioActivity implements ViewPager.
 
             // Cleared after super removes the fragment so the caption toggle loop stops reaching
             // it.
-            WeakReference fragmentReference = fragmentReferences.get(Integer.valueOf(position));
+            WeakReference fragmentReference = fragmentReferences.get(position);
             if (fragmentReference != null) {
                 fragmentReference.clear();
             }
@@ -539,11 +539,11 @@ public class Gallery130443_Content extends MivorioActivity implements ViewPager.
             if (obj != null) {
                 // Relies on getItem having produced a PhotoViewerFragment for this position.
                 PhotoViewerFragment fragment = (PhotoViewerFragment)obj;
-                WeakReference weakFragmentRef = fragmentReferences.get(Integer.valueOf(position));
+                WeakReference weakFragmentRef = fragmentReferences.get(position);
                 if (weakFragmentRef != null) {
                     weakFragmentRef.clear();
                 }
-                fragmentReferences.put(Integer.valueOf(position), new WeakReference(fragment));
+                fragmentReferences.put(position, new WeakReference(fragment));
             }
             return obj;
         }

@@ -141,7 +141,7 @@ public class Gallery130444 extends MivorioActivity {
 						// on Marshmallow and up devices.
 						if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
 								android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-							!= android.content.pm.PackageManager.PERMISSION_GRANTED) {
+							!= PackageManager.PERMISSION_GRANTED) {
 			
 							// Should we show an explanation?
 							if (ActivityCompat.shouldShowRequestPermissionRationale(this,

@@ -93,7 +93,7 @@ public class Gallery130444_Content extends MivorioActivity implements ViewPager.
 
     // Copies the photo asset into the public pictures folder and returns the URI of the copy.
     private Uri saveImageToGallery(int position, boolean isWallpaper) {
-        File tempFile = null;
+        File imageFile = null;
         String fileName = getPhotoPath(position);
         if (fileName != "") {
             Uri assetUri = Uri.parse(fileName);
@@ -134,16 +134,16 @@ public class Gallery130444_Content extends MivorioActivity implements ViewPager.
                 if (newFile != null) {
                     imageUri = Uri.parse(newFile);
                     if (imageUri != null) {
-                        tempFile = new File(imageUri.getPath());
+                        imageFile = new File(imageUri.getPath());
                     }
                 } else {
                     imageUri = null;
                 }
-                if (tempFile != null) {
+                if (imageFile != null) {
                     try {
                         // openFd only works for assets stored uncompressed in the APK; otherwise
                         // it throws and no copy is written.
-                        copyAssetToFile(getResources().getAssets().openFd(fileName), tempFile);
+                        copyAssetToFile(getResources().getAssets().openFd(fileName), imageFile);
                         // Asks the media scanner to index the new file so gallery apps and
                         // MediaStore can see it.
                         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri);
@@ -207,11 +207,11 @@ public class Gallery130444_Content extends MivorioActivity implements ViewPager.
      * The bounds check lets callers pass position + 1 from the last page without effect. For a
      * page that exists, instantiateItem returns that fragment instead of creating a new one.
      */
-    private void updateFragmentCaptions(int position, boolean showCaption, boolean reset) {
+    private void updateFragmentCaptions(int position, boolean showCaption, boolean animate) {
         if (position >= 0 && position < pagerAdapter.getCount()) {
             PhotoViewerFragment frag = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
             if (frag != null) {
-                frag.setCaptionsVisible(showCaption, reset);
+                frag.setCaptionsVisible(showCaption, animate);
             }
         }
     }
@@ -259,7 +259,7 @@ public class Gallery130444_Content extends MivorioActivity implements ViewPager.
         Intent intent = null;
         if (shareEnabled) {
             Intent shareIntent = null;
-            shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/jpeg");
             String fileName = getPhotoPath(currentItem);
             if (fileName != "") {
@@ -637,7 +637,7 @@ public class Gallery130444_Content extends MivorioActivity implements ViewPager.
             case R.id.captions:
                 captionsVisible = !captionsVisible;
                 final int currentItem = pager.getCurrentItem();
-                // The current page gets reset = true. The other live pages below get false, and
+                // The current page animates its change. The other live pages below do not, and
                 // pages whose reference has been cleared are skipped.
                 updateFragmentCaptions(currentItem, captionsVisible, true);
                 for (int i = 0; i < pagerAdapter.getCount(); ++i) {
